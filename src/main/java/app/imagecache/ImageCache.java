@@ -24,11 +24,11 @@ public class ImageCache {
 			@Override
 			protected void entryRemoved(boolean evicted, String key,
 					Bitmap oldValue, Bitmap newValue) {
-				// Bitmaps leaving the cache are recycled to free their memory.
+				// Removed bitmaps are recycled to free their memory; evicted ones may still be drawn.
 				Log.d("ImageCache", "Remove "+key);
-				// Also runs for remove() and evictAll(), so a bitmap must not be drawn once it
-				// leaves the cache.
-				oldValue.recycle();
+				if (!evicted) {
+					oldValue.recycle();
+				}
 				logUsage();
 			}
 		};
@@ -47,6 +47,9 @@ public class ImageCache {
 		logUsage();
 	}
 	public void clear() {
+		for (Bitmap image : cache.snapshot().values()) {
+			image.recycle();
+		}
 		cache.evictAll();
 		if (placeholder!=null && !placeholder.isRecycled()) {
 			placeholder.recycle();

@@ -38,7 +38,8 @@ public class ImageCacheTest {
 		for (long i = Runtime.getRuntime().maxMemory()/1024/12/4096; i > 2; i--) cache.put(""+i, image());
 		cache.get("a");
 		cache.put("c", image());
-		assertTrue(second.isRecycled());
+		assertNull(cache.get("b"));
+		assertFalse(second.isRecycled());
 		assertSame(first, cache.get("a"));
 	}
 }
